@@ -1,0 +1,7 @@
+package com.midero.uplus;
+
+/**
+ * Empty final class; declares no members.
+ */
+public final class Manifest {
+}
