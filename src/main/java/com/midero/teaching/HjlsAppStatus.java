@@ -1,0 +1,5 @@
+package com.midero.teaching;
+
+public enum HjlsAppStatus {
+	NOT_INSTALLED, INSTALLED, FIRST_INSTALLED, DOWNLOAD_PROGRESS, DOWNLOAD_SUCCESS, DOWNLOAD_FAILED
+}

@@ -1,0 +1,40 @@
+package com.midero.uplus.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.midero.uplus.dao.DaoManager;
+import com.midero.uplus.dao.PreferStore;
+import com.midero.uplus.model.UserInfo;
+
+/**
+ * Removes the current account from this device (saved accounts, current user, local row), logs
+ * out, opens the login screen empty and returns 102.
+ */
+public class DeleteUserIDActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		PreferStore ps = new PreferStore(this);
+		String userId = ps.getCurrentUserId();
+		UserInfo user = DaoManager.getInstance().getUserDao().getUserInfo(userId);
+		if (user != null) {
+			String first = ps.getFirestAccount();
+			String second = ps.getSecondAccount();
+			if (user.getAccount().equals(first)) {
+				ps.saveAccounts(second, PreferStore.NOACCOUNT);
+			} else if (user.getAccount().equals(second)) {
+				ps.saveAccounts(first, PreferStore.NOACCOUNT);
+			}
+			DaoManager.getInstance().getUserDao().deleteUserInfo(userId);
+		}
+		ps.saveCurrentUserId("");
+		((AppContext) getApplication()).loginOut();
+		Intent intent = new Intent(this, LoginActivity.class);
+		intent.setAction("com.midero.uplus.DeleteAccount");
+		startActivity(intent);
+		setResult(102);
+		finish();
+	}
+}

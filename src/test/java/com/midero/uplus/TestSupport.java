@@ -1,0 +1,53 @@
+package com.midero.uplus;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.midero.uplus.login.LoginManager;
+import com.midero.uplus.utils.UplusActivityManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import stubserver.UplusServer;
+
+/** Shared steps of the tests: the server stand-in, waiting for screens, clean state. */
+public final class TestSupport {
+	public static final File DATA = new File("stubs/server/data");
+
+	private TestSupport() {
+	}
+
+	public static UplusServer startServer() throws Exception {
+		return UplusServer.start(18080, DATA);
+	}
+
+	/** Runs the main looper until the condition holds or 10 s pass. */
+	public static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	/** The next screen the app starts, waiting for it. */
+	public static Intent nextStartedActivity() throws Exception {
+		final Intent[] found = new Intent[1];
+		waitFor(() -> (found[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		return found[0];
+	}
+
+	/** What a new process would start without: open screens and the login state. */
+	public static void reset() {
+		UplusActivityManager.getInstance().exit();
+		LoginManager.getInstance().destroy();
+	}
+}
