@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.midero.uplus.dao.PreferStoreManager;
 import com.midero.uplus.login.LoginManager;
 import com.midero.uplus.utils.UplusActivityManager;
 
@@ -49,5 +50,6 @@ public final class TestSupport {
 	public static void reset() {
 		UplusActivityManager.getInstance().exit();
 		LoginManager.getInstance().destroy();
+		PreferStoreManager.getInstance().destroy();
 	}
 }
