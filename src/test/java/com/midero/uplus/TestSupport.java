@@ -46,6 +46,13 @@ public final class TestSupport {
 		return found[0];
 	}
 
+	/** A screen started by now, after the main looper ran, or null. */
+	public static Intent startedActivityOrNull() throws Exception {
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
 	/** What a new process would start without: open screens and the login state. */
 	public static void reset() {
 		UplusActivityManager.getInstance().exit();
