@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.midero.uplus.activity.IndextActivity;
 import com.midero.uplus.dao.PreferStoreManager;
 import com.midero.uplus.login.LoginManager;
 import com.midero.uplus.utils.UplusActivityManager;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -44,6 +46,12 @@ public final class TestSupport {
 		final Intent[] found = new Intent[1];
 		waitFor(() -> (found[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
 		return found[0];
+	}
+
+	/** Starts the app once, so that the splash copies its databases. */
+	public static void launch() throws Exception {
+		Robolectric.buildActivity(IndextActivity.class).setup();
+		nextStartedActivity();
 	}
 
 	/** A screen started by now, after the main looper ran, or null. */
