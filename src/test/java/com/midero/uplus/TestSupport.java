@@ -8,10 +8,12 @@ import android.os.Looper;
 import com.midero.uplus.activity.IndextActivity;
 import com.midero.uplus.dao.PreferStoreManager;
 import com.midero.uplus.login.LoginManager;
+import com.midero.uplus.update.VersionManager;
 import com.midero.uplus.utils.UplusActivityManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -50,8 +52,9 @@ public final class TestSupport {
 
 	/** Starts the app once, so that the splash copies its databases. */
 	public static void launch() throws Exception {
-		Robolectric.buildActivity(IndextActivity.class).setup();
+		ActivityController<IndextActivity> splash = Robolectric.buildActivity(IndextActivity.class).setup();
 		nextStartedActivity();
+		splash.pause().stop().destroy();
 	}
 
 	/** A screen started by now, after the main looper ran, or null. */
@@ -66,5 +69,6 @@ public final class TestSupport {
 		UplusActivityManager.getInstance().exit();
 		LoginManager.getInstance().destroy();
 		PreferStoreManager.getInstance().destroy();
+		VersionManager.remoteVersion = null;
 	}
 }
