@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.midero.uplus.dao.DaoManager;
 import com.midero.uplus.dao.PreferStore;
 import com.midero.uplus.model.UserInfo;
+import com.midero.uplus.service.UserInfoManager;
 
 /**
  * Removes the current account from this device (saved accounts, current user, local row), logs
@@ -17,8 +18,7 @@ public class DeleteUserIDActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		PreferStore ps = new PreferStore(this);
-		String userId = ps.getCurrentUserId();
-		UserInfo user = DaoManager.getInstance().getUserDao().getUserInfo(userId);
+		UserInfo user = UserInfoManager.getInstance().getCurrentUserInfo();
 		if (user != null) {
 			String first = ps.getFirestAccount();
 			String second = ps.getSecondAccount();
@@ -27,7 +27,7 @@ public class DeleteUserIDActivity extends BaseActivity {
 			} else if (user.getAccount().equals(second)) {
 				ps.saveAccounts(first, PreferStore.NOACCOUNT);
 			}
-			DaoManager.getInstance().getUserDao().deleteUserInfo(userId);
+			DaoManager.getInstance().getUserDao().deleteUserInfo(user.getAccountId());
 		}
 		ps.saveCurrentUserId("");
 		((AppContext) getApplication()).loginOut();
