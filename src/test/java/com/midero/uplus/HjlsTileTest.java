@@ -10,8 +10,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -115,19 +113,12 @@ public class HjlsTileTest {
 		apk().delete();
 		tile.performClick();
 		tile.performClick();
-		PasswordLoginTest.assertToast(main, R.string.hjls_is_loading_toast);
+		TestSupport.assertToast(main, R.string.hjls_is_loading_toast);
 		assertEquals(main.getString(R.string.hjls_is_loading, ""), tileText());
 		runDownload();
 		assertInstaller(shadowOf(app).getNextStartedActivity());
 
-		PackageInfo teacher = new PackageInfo();
-		teacher.packageName = TEACHER;
-		shadowOf(app.getPackageManager()).installPackage(teacher);
-		ComponentName launcher = new ComponentName(TEACHER, TEACHER + ".Main");
-		shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
-		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-		filter.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+		ComponentName launcher = TestSupport.installApp(TEACHER);
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + TEACHER)));
 		assertEquals(main.getString(R.string.hjls_installed_sucess), tileText());
 		tile.performClick();
@@ -143,13 +134,13 @@ public class HjlsTileTest {
 		FileUtils.writeStringToFile(apk(), "not an apk", "UTF-8");
 		tile.performClick();
 		assertFalse(apk().exists());
-		PasswordLoginTest.assertToast(main, R.string.hjls_is_network_unavailable);
+		TestSupport.assertToast(main, R.string.hjls_is_network_unavailable);
 
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		network(ConnectivityManager.TYPE_WIFI);
 		tile.performClick();
-		PasswordLoginTest.assertToast(main, R.string.hjls_sd_card_unavailable);
+		TestSupport.assertToast(main, R.string.hjls_sd_card_unavailable);
 		assertTrue(downloads.isEmpty());
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

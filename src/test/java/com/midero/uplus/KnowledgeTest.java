@@ -99,7 +99,7 @@ public class KnowledgeTest {
 	public void tappingAnAlreadyChosenPointStays() throws Exception {
 		search("有理数的加法");
 		tap(0);
-		PasswordLoginTest.assertToast(search, R.string.search_point_is_contain);
+		TestSupport.assertToast(search, R.string.search_point_is_contain);
 		assertFalse(search.isFinishing());
 	}
 

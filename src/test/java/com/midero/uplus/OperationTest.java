@@ -87,7 +87,7 @@ public class OperationTest {
 
 		NewInfoManager.haveFeedbackReply = false;
 		dialog = feedback(operation, "答案有误");
-		PasswordLoginTest.assertToast(activity, R.string.send_success);
+		TestSupport.assertToast(activity, R.string.send_success);
 		assertFalse(dialog.isShowing());
 		assertTrue(NewInfoManager.haveFeedbackReply);
 		operation.operation(new ProblemFeedback("第2题", 1, "p2", "人教版"));
@@ -99,15 +99,15 @@ public class OperationTest {
 		currentUser("u9999");
 		FeedBackOperation operation = new FeedBackOperation(activity);
 		assertTrue(feedback(operation, "   ").isShowing());
-		PasswordLoginTest.assertToast(activity, R.string.toast_feedback_null);
+		TestSupport.assertToast(activity, R.string.toast_feedback_null);
 		StringBuilder longText = new StringBuilder();
 		for (int i = 0; i < 251; i++) {
 			longText.append('字');
 		}
 		assertTrue(feedback(operation, longText.toString()).isShowing());
-		PasswordLoginTest.assertToast(activity, R.string.feedback_content_limite);
+		TestSupport.assertToast(activity, R.string.feedback_content_limite);
 		feedback(operation, "没有这个用户");
-		PasswordLoginTest.assertToast(activity, R.string.send_false);
+		TestSupport.assertToast(activity, R.string.send_false);
 
 		Dialog dialog = feedback(operation, "");
 		((EditText) dialog.findViewById(R.id.feed_back_edit)).setText("写了一半");
@@ -118,7 +118,7 @@ public class OperationTest {
 		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		assertFalse(feedback(operation, "离线").isShowing());
-		PasswordLoginTest.assertToast(activity, R.string.submit_feed_error);
+		TestSupport.assertToast(activity, R.string.submit_feed_error);
 	}
 
 	/** The caller's subclass: adds the book of the given package. */

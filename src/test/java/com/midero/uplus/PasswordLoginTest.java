@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.UplusServer;
 
@@ -56,14 +54,6 @@ public class PasswordLoginTest {
 		return activity;
 	}
 
-	static void assertToast(Activity activity, int resId) throws Exception {
-		assertToast(activity.getString(resId));
-	}
-
-	static void assertToast(final String text) throws Exception {
-		TestSupport.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	@Test
 	public void rightPasswordOpensTheMainScreenAndLaterStartsLogInByThemselves() throws Exception {
 		login("13800138000", "123456");
@@ -84,11 +74,11 @@ public class PasswordLoginTest {
 
 	@Test
 	public void formChecksWrongPasswordAndServerDown() throws Exception {
-		assertToast(login("", ""), R.string.toakt_input_account);
-		assertToast(login("12345", "123456"), R.string.toakt_input_true_account);
-		assertToast(login("test@example.com", ""), R.string.toakt_input_pwd);
+		TestSupport.assertToast(login("", ""), R.string.toakt_input_account);
+		TestSupport.assertToast(login("12345", "123456"), R.string.toakt_input_true_account);
+		TestSupport.assertToast(login("test@example.com", ""), R.string.toakt_input_pwd);
 		LoginActivity wrong = login("13800138000", "654321");
-		assertToast("密码错误");
+		TestSupport.assertToast("密码错误");
 		assertTrue(!LoginManager.getInstance().isLogined() && !wrong.isFinishing());
 
 		// two accounts used before: the arrow lists both and picking one fills the field
@@ -106,7 +96,7 @@ public class PasswordLoginTest {
 
 		server.stop();
 		try {
-			assertToast(login("test@example.com", "abc123"), R.string.nonet_desc);
+			TestSupport.assertToast(login("test@example.com", "abc123"), R.string.nonet_desc);
 		} finally {
 			server = TestSupport.startServer();
 		}

@@ -111,7 +111,7 @@ public class SettingsTest {
 		new UserBusiness(login).saveThirdPartUserInfo(xxt);
 		settings = settings();
 		settings.findViewById(R.id.change_user).performClick();
-		PasswordLoginTest.assertToast(settings, R.string.userinfo_cannot_be_changed);
+		TestSupport.assertToast(settings, R.string.userinfo_cannot_be_changed);
 		assertNull(shadowOf(settings).getNextStartedActivity());
 	}
 }

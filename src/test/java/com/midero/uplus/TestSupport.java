@@ -2,7 +2,11 @@ package com.midero.uplus;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.midero.uplus.activity.IndextActivity;
@@ -14,6 +18,8 @@ import com.midero.uplus.utils.UplusActivityManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -48,6 +54,28 @@ public final class TestSupport {
 		final Intent[] found = new Intent[1];
 		waitFor(() -> (found[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
 		return found[0];
+	}
+
+	public static void assertToast(Context context, int resId) throws Exception {
+		assertToast(context.getString(resId));
+	}
+
+	public static void assertToast(final String text) throws Exception {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Installs an app on the host with a launcher screen; returns that screen. */
+	public static ComponentName installApp(String packageName) {
+		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		pm.installPackage(info);
+		ComponentName launcher = new ComponentName(packageName, packageName + ".Main");
+		pm.addActivityIfNotPresent(launcher);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		pm.addIntentFilterForActivity(launcher, filter);
+		return launcher;
 	}
 
 	/** Starts the app once, so that the splash copies its databases. */

@@ -93,7 +93,7 @@ public class ThirdPartyLoginTest {
 				.getString("third_part_app_name_5", null));
 
 		assertEquals(null, xxtLogin("13900139000", "7"));
-		PasswordLoginTest.assertToast("授权失败");
+		TestSupport.assertToast("授权失败");
 	}
 
 	@Test
@@ -127,7 +127,7 @@ public class ThirdPartyLoginTest {
 	public void qqAndSinaButtonsSignInThroughThePlatform() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.sinaweibo_login).performClick();
-		PasswordLoginTest.assertToast(login, R.string.get_auth_canceled);
+		TestSupport.assertToast(login, R.string.get_auth_canceled);
 
 		UMSocialService.setPlatformUser(SHARE_MEDIA.SINA, platformUser("sina_uid_1", "微博用户"));
 		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -159,7 +159,7 @@ public class ThirdPartyLoginTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.qq_login).performClick();
-		PasswordLoginTest.assertToast(login, R.string.toakt_net_error);
+		TestSupport.assertToast(login, R.string.toakt_net_error);
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 }

@@ -13,7 +13,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 
 import com.obnolio.xiaoxuntong.sdk.BaseResp;
 import com.obnolio.xiaoxuntong.sdk.ConstantsAPI;
@@ -39,14 +38,7 @@ public class XxtSdkTest {
 		assertFalse(api.isXXTAppInstalled());
 		assertFalse(api.registerApp());
 
-		PackageInfo xxt = new PackageInfo();
-		xxt.packageName = XXT_PACKAGE;
-		shadowOf(app.getPackageManager()).installPackage(xxt);
-		ComponentName launcher = new ComponentName(XXT_PACKAGE, XXT_PACKAGE + ".Main");
-		shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
-		IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
-		main.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, main);
+		ComponentName launcher = TestSupport.installApp(XXT_PACKAGE);
 		assertTrue(api.isXXTAppInstalled());
 
 		final Intent[] received = new Intent[1];
