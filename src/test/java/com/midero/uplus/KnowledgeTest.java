@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
@@ -69,6 +71,14 @@ public class KnowledgeTest {
 
 	@Test
 	public void typingListsTheSubjectsPointsAndTappingOneReturnsIt() {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(
+				RuntimeEnvironment.getApplication().getDatabasePath("common.db").getPath(), null, 0);
+		db.execSQL("INSERT INTO exam_point (_id, examPoint, subjectId) VALUES (?, ?, ?)",
+				new Object[] { 190, "Let's 祈使句", 1 });
+		db.close();
+		search("Let's");
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("Let's 祈使句", row(0));
 		search("一");
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("一元一次方程", row(0));
@@ -141,7 +151,9 @@ public class KnowledgeTest {
 		assertEquals("0人已掌握，0人未掌握", card(view, 1));
 		assertEquals("未标记", card(view, 2));
 
-		host.findViewById(R.id.close_btn).performClick();
+		TextView close = (TextView) host.findViewById(R.id.close_btn);
+		assertEquals(host.getString(R.string.close), close.getText().toString());
+		close.performClick();
 		assertTrue(closed[0]);
 	}
 }

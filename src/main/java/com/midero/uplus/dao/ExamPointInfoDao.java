@@ -13,10 +13,13 @@ public class ExamPointInfoDao {
 		this.db = db;
 	}
 
-	/** The subject's points whose name contains the text, with columns _id and examPoint. */
+	/**
+	 * The subject's points whose name contains the text, with columns _id and examPoint. The
+	 * search screen gives the text with each ' doubled; the text is bound as it was typed.
+	 */
 	public Cursor getExamPointCursor(String constraint, int subjectId) {
 		return db.rawQuery("SELECT _id, examPoint FROM exam_point WHERE subjectId = ? AND examPoint LIKE ?",
-				new String[] { String.valueOf(subjectId), "%" + constraint + "%" });
+				new String[] { String.valueOf(subjectId), "%" + constraint.replace("''", "'") + "%" });
 	}
 
 	/** The point's name, or null. */
