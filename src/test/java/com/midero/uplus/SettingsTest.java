@@ -17,6 +17,7 @@ import com.midero.uplus.activity.BaseSettingActivity;
 import com.midero.uplus.activity.ChangeUserIDActivity;
 import com.midero.uplus.activity.DeleteUserIDActivity;
 import com.midero.uplus.activity.LoginActivity;
+import com.midero.uplus.activity.MainActivity;
 import com.midero.uplus.business.UserBusiness;
 import com.midero.uplus.dao.PreferStore;
 import com.midero.uplus.login.LoginManager;
@@ -40,8 +41,14 @@ public class SettingsTest {
 		TestSupport.reset();
 	}
 
+	private MainActivity main;
+
+	/** The settings screen, reached by tapping its entry on the main screen. */
 	private BaseSettingActivity settings() {
-		return Robolectric.buildActivity(BaseSettingActivity.class).setup().get();
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.setting_view).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		return Robolectric.buildActivity(BaseSettingActivity.class, intent).setup().get();
 	}
 
 	private static String text(Activity activity, int id) {
@@ -81,6 +88,7 @@ public class SettingsTest {
 		assertEquals(ChangeUserIDActivity.class.getName(), change.getComponent().getClassName());
 		Robolectric.buildActivity(ChangeUserIDActivity.class, change).setup();
 		assertFalse(LoginManager.getInstance().isLogined());
+		assertTrue(main.isFinishing());
 		Intent cancel = TestSupport.nextStartedActivity();
 		assertEquals("com.midero.uplus.CancleAccount", cancel.getAction());
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, cancel).setup().get();
@@ -94,6 +102,7 @@ public class SettingsTest {
 		Intent delete = shadowOf(settings).getNextStartedActivity();
 		Activity deleter = Robolectric.buildActivity(DeleteUserIDActivity.class, delete).setup().get();
 		assertEquals(102, shadowOf(deleter).getResultCode());
+		assertTrue(main.isFinishing());
 		Intent deleted = TestSupport.nextStartedActivity();
 		assertEquals("com.midero.uplus.DeleteAccount", deleted.getAction());
 		login = Robolectric.buildActivity(LoginActivity.class, deleted).setup().get();

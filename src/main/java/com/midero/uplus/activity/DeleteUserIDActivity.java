@@ -7,6 +7,7 @@ import com.midero.uplus.dao.DaoManager;
 import com.midero.uplus.dao.PreferStore;
 import com.midero.uplus.model.UserInfo;
 import com.midero.uplus.service.UserInfoManager;
+import com.midero.uplus.utils.UplusActivityManager;
 
 /**
  * Removes the current account from this device (saved accounts, current user, local row), logs
@@ -31,6 +32,8 @@ public class DeleteUserIDActivity extends BaseActivity {
 		}
 		ps.saveCurrentUserId("");
 		((AppContext) getApplication()).loginOut();
+		// The screens of the account, the main screen among them, close under the login screen.
+		UplusActivityManager.getInstance().exit();
 		Intent intent = new Intent(this, LoginActivity.class);
 		intent.setAction("com.midero.uplus.DeleteAccount");
 		startActivity(intent);
