@@ -25,6 +25,8 @@ import com.midero.uplus.update.VersionManager;
 import com.midero.uplus.utils.NetFileHolder;
 import com.midero.uplus.utils.UplusConfig;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.Rule;
@@ -38,6 +40,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -99,12 +103,14 @@ public class UpdateTest {
 		File apk = new File(data, "update/uplus.apk");
 		byte[] bytes = FileUtils.readFileToByteArray(apk);
 		File saved = new File(UserDirHelper.getAppDir(), "uplus.apk");
-		FileUtils.writeByteArrayToFile(saved, new byte[] { bytes[0], bytes[1] });
+		FileUtils.writeByteArrayToFile(new File(saved.getPath() + ".part"), new byte[] { bytes[0], bytes[1] });
 		File moved = new File(folder.getRoot(), "held.apk");
 		FileUtils.moveFile(apk, moved);
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ShadowDialog.getLatestDialog().findViewById(R.id.right_button).performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog);
+		assertEquals(main.getString(R.string.downloading_app),
+				((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
 		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.right_button) != null);
 		dialog = ShadowDialog.getLatestDialog();
 		assertEquals(main.getString(R.string.download_failed), message(dialog));
@@ -117,6 +123,12 @@ public class UpdateTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(saved.getPath(), install.getData().getPath());
+		assertArrayEquals(bytes, FileUtils.readFileToByteArray(saved));
+
+		// the installer was left: the next start downloads the whole file again and opens it again
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ShadowDialog.getLatestDialog().findViewById(R.id.right_button).performClick();
+		assertEquals(saved.getPath(), TestSupport.nextStartedActivity().getData().getPath());
 		assertArrayEquals(bytes, FileUtils.readFileToByteArray(saved));
 	}
 
@@ -171,8 +183,26 @@ public class UpdateTest {
 		assertNull(holder.getFile());
 		TestSupport.waitFor(() -> answers.size() == 1);
 		assertEquals("ok pkg1.json", answers.get(0));
-		assertArrayEquals(FileUtils.readFileToByteArray(new File(data, "package/pkg1.json")),
-				FileUtils.readFileToByteArray(holder.getFile()));
+		byte[] pkg1 = FileUtils.readFileToByteArray(new File(data, "package/pkg1.json"));
+		assertArrayEquals(pkg1, FileUtils.readFileToByteArray(holder.getFile()));
+
+		// a download cut off before the announced length fails and keeps the earlier copy
+		HttpServer cut = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		cut.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 1000);
+			exchange.getResponseBody().write(new byte[10]);
+			exchange.close();
+		});
+		cut.start();
+		try {
+			holder.changeInfo(localPath, "http://localhost:" + cut.getAddress().getPort() + "/pkg1.json", "pkg1.json");
+			holder.getFile();
+			TestSupport.waitFor(() -> answers.size() == 2);
+		} finally {
+			cut.stop(0);
+		}
+		assertEquals("false pkg1.json", answers.get(1));
+		assertArrayEquals(pkg1, FileUtils.readFileToByteArray(new File(localPath, "pkg1.json")));
 
 		NetFileHolder missing = new NetFileHolder(app, localPath, UplusConfig.SERVER_URL + "/package/none.json", "none.json");
 		missing.setFileDownloadCallback(callback);

@@ -15,7 +15,9 @@ import java.net.URL;
 
 /**
  * Writes a TaskInfo's URL to its storage location, keeping progress and total size on the
- * TaskInfo. When it can break down, a partial file is continued with a Range request.
+ * TaskInfo. The bytes go to a partial file beside it, which replaces the file only once it holds
+ * the whole length the server announced. When it can break down, a partial file is continued
+ * with a Range request.
  */
 public class DownloadAsyncTask extends AsyncTask<TaskInfo, Integer, Boolean> {
 	private static final String TAG = "DownloadAsyncTask";
@@ -41,7 +43,8 @@ public class DownloadAsyncTask extends AsyncTask<TaskInfo, Integer, Boolean> {
 	protected Boolean doInBackground(TaskInfo... params) {
 		taskInfo = params[0];
 		File file = new File(taskInfo.getStorageLocation());
-		long start = canBreakDown && file.exists() ? file.length() : 0;
+		File part = new File(file.getPath() + ".part");
+		long start = canBreakDown && part.exists() ? part.length() : 0;
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(taskInfo.getDownloadUrl()).openConnection();
@@ -62,10 +65,10 @@ public class DownloadAsyncTask extends AsyncTask<TaskInfo, Integer, Boolean> {
 			taskInfo.setTotalSize(total);
 			file.getParentFile().mkdirs();
 			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(file, start > 0);
+			OutputStream out = new FileOutputStream(part, start > 0);
+			long done = start;
 			try {
 				byte[] buffer = new byte[8192];
-				long done = start;
 				int lastPercent = -1;
 				int n;
 				while ((n = in.read(buffer)) != -1) {
@@ -85,7 +88,11 @@ public class DownloadAsyncTask extends AsyncTask<TaskInfo, Integer, Boolean> {
 				out.close();
 				in.close();
 			}
-			return true;
+			if (done < total) {
+				LogUtil.w(TAG, "type " + type + " " + taskInfo.getDownloadUrl() + " ended at " + done + " of " + total);
+				return false;
+			}
+			return part.renameTo(file);
 		} catch (IOException e) {
 			LogUtil.w(TAG, "type " + type + " " + taskInfo.getDownloadUrl() + " " + e);
 			return false;

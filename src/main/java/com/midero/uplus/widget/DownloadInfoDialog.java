@@ -13,6 +13,8 @@ public class DownloadInfoDialog {
 		dialog.setProgressStyle(android.app.ProgressDialog.STYLE_HORIZONTAL);
 		dialog.setMax(100);
 		dialog.setCancelable(false);
+		// A message set before the first show keeps the message view, so later messages show.
+		dialog.setMessage("");
 	}
 
 	public void showDialog() {
