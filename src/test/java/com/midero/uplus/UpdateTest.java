@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.midero.uplus.activity.BaseActivity;
 import com.midero.uplus.activity.MainActivity;
 import com.midero.uplus.activity.ProblemDetailShowAct;
 import com.midero.uplus.business.UserDirHelper;
@@ -156,7 +155,6 @@ public class UpdateTest {
 		app.sendBroadcast(new Intent("com.midero.uplus.ResUpdate"));
 		TestSupport.startedActivityOrNull();
 		assertSame(optional, ShadowDialog.getLatestDialog());
-		BaseActivity.needShowUpdateDialog = true;
 		Robolectric.buildActivity(MainActivity.class).setup();
 		assertEquals(app.getString(R.string.update_tittle),
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tittle_text)).getText());

@@ -497,8 +497,8 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	}
 	
 	private void doUpdate(){
-		needShowUpdateDialog = false;
 		if(!ps.isForceUpdateData() && !isDoingUpdate && !isDoingForceUpdate && needShowUpdateDialog()){
+			needShowUpdateDialog = false;
 			showUpdateDialog();
 			isDoingUpdate = true;
 		}
