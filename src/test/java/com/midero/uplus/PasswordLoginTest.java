@@ -1,6 +1,7 @@
 package com.midero.uplus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,6 +16,7 @@ import com.midero.uplus.dao.PreferStore;
 import com.midero.uplus.login.LoginManager;
 import com.midero.uplus.service.UserInfoManager;
 import com.midero.uplus.widget.ProgressDialog;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -24,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
 import stubserver.UplusServer;
 
@@ -95,6 +100,19 @@ public class PasswordLoginTest {
 		assertEquals("13800138000", ((EditText) picker.findViewById(R.id.input_username)).getText().toString());
 
 		server.stop();
+		HttpServer broken = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 18080), 0);
+		broken.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 6);
+			exchange.getResponseBody().write("<html>".getBytes());
+			exchange.close();
+		});
+		broken.start();
+		try {
+			TestSupport.assertToast(login("test@example.com", "abc123"), R.string.toakt_net_error2);
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			broken.stop(0);
+		}
 		try {
 			TestSupport.assertToast(login("test@example.com", "abc123"), R.string.nonet_desc);
 		} finally {

@@ -375,11 +375,12 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 	private void startButtonEnbaleTimer(){
 		// Each call makes a new Timer, and its task runs on that timer's thread, not the UI
 		// thread.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				clickEnable = true;
+				timer.cancel();
 			}
 		}, 1500);
 	}
@@ -475,14 +476,12 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 				userInfo.setAccountType(USERTYPE);
 				Map<String, String> result = ub.login(userInfo);
 				String resultCode = result.get("resultCode");
-				if (result.size() < 0) {
+				if (result.isEmpty()) {
 					handler.sendEmptyMessage(LOGIN_FALSE);
-				}
-				// Success requires resultCode to be exactly "110". Anything else, including a
-				// missing code, is reported with the server's errorMsg.
-				if (("110").equals(resultCode)) {
+				} else if (("110").equals(resultCode)) {
+					// Success requires resultCode to be exactly "110". Anything else, including a
+					// missing code, is reported with the server's errorMsg.
 					handler.sendEmptyMessage(LOGIN_SUCCESS);
-					DataCollectionHelper.onEvent("142","e_login_ok","");
 				} else {
 					String msg = result.get("errorMsg");
 					DataCollectionHelper.onEvent("148","e_login_failed",msg, msg );
@@ -494,6 +493,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 			} catch (JsondataException e) {
 				DataCollectionHelper.onEvent("148","e_login_failed","JE");
 				e.printStackTrace();
+				handler.sendEmptyMessage(222);
 			} catch (NetworkException e) {
 				DataCollectionHelper.onEvent("148","e_login_failed","NE");
 				handler.sendEmptyMessage(222);
