@@ -1,6 +1,7 @@
 package com.midero.uplus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -128,6 +130,12 @@ public class ThirdPartyLoginTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.sinaweibo_login).performClick();
 		TestSupport.assertToast(login, R.string.get_auth_canceled);
+
+		UMSocialService.setPlatformUser(SHARE_MEDIA.SINA, platformUser(null, "无号"));
+		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.sinaweibo_login).performClick();
+		TestSupport.assertToast(login, R.string.get_auth_failed);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		UMSocialService.setPlatformUser(SHARE_MEDIA.SINA, platformUser("sina_uid_1", "微博用户"));
 		login = Robolectric.buildActivity(LoginActivity.class).setup().get();

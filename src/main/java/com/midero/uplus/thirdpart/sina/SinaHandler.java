@@ -120,7 +120,7 @@ public class SinaHandler {
     	}
     }
     /**
-     * With an empty uid the dialog is shown but nothing ever dismisses it.
+     * With an empty uid the dialog is closed again and the authorization reported as failed.
      */
     private void getUserInfo(String uId){
         dialog.setMessage(mActivity.getString(R.string.fetch_account_info));
@@ -133,11 +133,9 @@ public class SinaHandler {
                 @Override
                 public void queryComplete(UserInfo user) {
                     //本地已有用户的信息
-                    if(user != null){
-                        // A null user leaves any earlier info in place, so a second login on the
-                        // same handler can reuse the previous account.
-                        info = user;
-                    }
+                    // A null user clears any earlier info, so a second login on the same handler
+                    // never reuses the previous account.
+                    info = user;
                     // The platform profile is fetched whether or not a local user was found; the
                     // outcome decides the next screen.
                     getSINAUserInfo();
@@ -152,6 +150,9 @@ public class SinaHandler {
                 }
             });
             thread.start();
+        } else {
+            dissmissDialog();
+            UplusUtils.showToast(mActivity, mActivity.getString(R.string.get_auth_failed), Gravity.CENTER);
         }
     }
     /**
@@ -179,9 +180,8 @@ public class SinaHandler {
                     	UserBusiness ub = new UserBusiness(mActivity);
                         ub.saveThirdPartUserInfo(info);
                         
-                        // String.valueOf never returns null, so a missing screen_name is saved as
-                        // the text "null" and the check below always passes.
-                        String nickName = String.valueOf(response.get("screen_name"));
+                        // A missing screen_name stays null and is not saved.
+                        String nickName = response.get("screen_name") == null ? null : String.valueOf(response.get("screen_name"));
                         if(nickName != null){
                         	PreferStore ps = new PreferStore(mActivity);
                         	ps.saveThirdPartNickName(nickName);
@@ -196,9 +196,10 @@ public class SinaHandler {
                         toCompleteUserInfo(response);
                     }
                 } catch (Exception e) {
-                	// Any failure while saving or navigating is only logged; the user stays on the
-                	// login screen.
+                	// A failure while saving or navigating is logged and reported; the user stays on
+                	// the login screen.
                 	e.printStackTrace();
+                	UplusUtils.showToast(mActivity, mActivity.getString(R.string.login_failed), Gravity.CENTER);
                 }
             }
         });
@@ -208,8 +209,8 @@ public class SinaHandler {
      * @param response
      */
     private void toCompleteUserInfo(Map<String, Object> response){
-        // A missing uid becomes the text "null", which is non-empty and still passes the check.
-        String openId = String.valueOf(response.get("uid"));
+        // A missing uid stays null and fails the check.
+        String openId = response.get("uid") == null ? null : String.valueOf(response.get("uid"));
         if(!TextUtils.isEmpty(openId)){
             Intent intent = new Intent(mActivity, CompleteUserInfoAct.class);
             intent.putExtra("accountType", AccountType.SINA_WEIBO);
