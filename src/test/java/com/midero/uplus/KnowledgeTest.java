@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.CursorAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -35,6 +38,7 @@ import stubserver.UplusServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgeTest {
+	private ActivityController<KnowledgeShareSearchPointActivity> controller;
 	private KnowledgeShareSearchPointActivity search;
 	private ListView list;
 
@@ -56,7 +60,8 @@ public class KnowledgeTest {
 		chosenList.add(chosen);
 		Intent intent = new Intent().putExtra(KnowledgeShareSearchPointActivity.DATA_KEY_SUBJECT_ID, 1)
 				.putExtra(KnowledgeShareSearchPointActivity.DATA_KEY_EXAM_POINT_LIST, chosenList);
-		search = Robolectric.buildActivity(KnowledgeShareSearchPointActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(KnowledgeShareSearchPointActivity.class, intent).setup();
+		search = controller.get();
 		list = (ListView) search.findViewById(R.id.point_list_view);
 		((EditText) search.findViewById(R.id.search_view)).setText(text);
 	}
@@ -111,6 +116,9 @@ public class KnowledgeTest {
 		tap(0);
 		TestSupport.assertToast(search, R.string.search_point_is_contain);
 		assertFalse(search.isFinishing());
+		Cursor shown = ((CursorAdapter) list.getAdapter()).getCursor();
+		controller.pause().stop().destroy();
+		assertTrue(shown.isClosed());
 	}
 
 	private static String card(KnowledgeCardView card, int line) {

@@ -70,8 +70,8 @@ public class KnowledgeShareSearchPointActivity extends BaseActivity {
 		mAdapter = new SearchKnowledgePointAdapter(this, mCursor);
 		mAdapter.setExamPointInfos(examPointInfos);
 		mListView.setAdapter(mAdapter);
-		// Each non-empty input replaces mCursor. The previous cursor is closed only when the text
-		// becomes empty.
+		// Each non-empty input replaces mCursor. The adapter closes the cursor it replaces, and
+		// onDestroy closes the last one.
 		mSearchView.addTextChangedListener(new TextWatcher() {
 			
 			@Override
@@ -213,5 +213,13 @@ public class KnowledgeShareSearchPointActivity extends BaseActivity {
 	public void finish() {
 		super.finish();
 		hideSystemKeyBoard();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (mCursor != null) {
+			mCursor.close();
+		}
+		super.onDestroy();
 	}
 }
