@@ -202,9 +202,9 @@ public class FeedBackOperation extends Operation {
 				paramters.put("publishers", problemFeedback.getPublisher());
 				Map<?, ?> result = feedbackBusiness
 						.commitFeedback(paramters);
-				// Success is taken only when resultCode equals "110". A missing resultCode throws
-				// NullPointerException, which none of the catch clauses below handle.
-				if (((String) result.get("resultCode")).equals("110")) {
+				// Success is taken only when resultCode equals "110"; a missing resultCode is a
+				// failure.
+				if ("110".equals(result.get("resultCode"))) {
 					CheckHaveFeedInfo checkFeed = new CheckHaveFeedInfo(
 							getContext());
 					// After a successful submit, the current user's feedback info is refreshed
