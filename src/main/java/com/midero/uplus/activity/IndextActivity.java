@@ -50,6 +50,7 @@ public class IndextActivity extends BaseActivity {
 	
 	private boolean FirstInstall = false;
 	private int loadingTime = 1200;
+	private Timer timer;
 	
 	/**
 	 * Reuses a running task when one exists. The top activity is checked before super.onCreate, so
@@ -181,10 +182,10 @@ public class IndextActivity extends BaseActivity {
 	
 	/**
 	 * The timer fires once after loadingTime milliseconds (1200), then opens login and finishes.
-	 * The Timer is not cancelled, so leaving early does not stop the task.
+	 * onDestroy cancels the Timer, so leaving early stops the task.
 	 */
 	private void initAnimal(){
-		Timer timer=new Timer();
+		timer=new Timer();
 		TimerTask task=new TimerTask(){
 			public void run(){
 				LogUtil.i(TAG, "initAnimal to login");
@@ -194,6 +195,14 @@ public class IndextActivity extends BaseActivity {
 			}
 		};
 		timer.schedule(task,loadingTime); 
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 	
 	/**
@@ -268,15 +277,15 @@ public class IndextActivity extends BaseActivity {
 		
 		PreferStore ps = new PreferStore(this);
 		if (!commonDbFile.exists()) {
-			importDbFile(commonDbFile);
-			ps.saveHasCopyCommonDb(10, true);
+			if (importDbFile(commonDbFile)) {
+				ps.saveHasCopyCommonDb(10, true);
+			}
 			// A fresh common.db clears the entity cache, which may hold data derived from an older
 			// database.
 			UplusFileUtil.deleteFiles(UserDirHelper.getEntityCacheDir());
 		} else {
 			boolean hasCopy = ps.isHasCopyCommonDb(10);
-			if (!hasCopy) {
-				importDbFile(commonDbFile);
+			if (!hasCopy && importDbFile(commonDbFile)) {
 				ps.saveHasCopyCommonDb(10, true);
 			}
 		}
@@ -285,9 +294,10 @@ public class IndextActivity extends BaseActivity {
 		LogUtil.i(TAG, "copyDbFile");
 	}
 	
-	/**从资源中的db.zip里导入指定的数据库文件 */
-	private void importDbFile(final File dbFile) {
+	/**从资源中的db.zip里导入指定的数据库文件; true once the whole file is written */
+	private boolean importDbFile(final File dbFile) {
 		LogUtil.i(TAG, "importDbFile "+dbFile.getPath());
+		boolean copied = false;
 		ZipInputStream in = null;
 		try {
 			in = new ZipInputStream(getAssets().open(ASSET_FILE_DB));
@@ -296,6 +306,7 @@ public class IndextActivity extends BaseActivity {
 				String name = entry.getName();
 				if (dbFile.getName().equals(name)) {
 					FileUtils.copyInputStreamToFile(in, dbFile);
+					copied = true;
 					break;
 				}
 			}
@@ -310,6 +321,7 @@ public class IndextActivity extends BaseActivity {
 				}
 			}
 		}
+		return copied;
 	}
 	
 	/**判断是否需要升级db文件.<br>
