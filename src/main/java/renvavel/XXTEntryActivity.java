@@ -14,6 +14,8 @@ import com.obnolio.xiaoxuntong.sdk.IXXTHandleCallback;
 import com.obnolio.xiaoxuntong.sdk.RENVAVELFactory;
 import com.obnolio.xiaoxuntong.sdk.RenvaVelProtocol;
 import com.midero.uplus.activity.IndextActivity;
+import com.midero.uplus.activity.LoginActivity;
+import com.midero.uplus.thirdpart.AccountType;
 import com.midero.uplus.utils.LogUtil;
 import com.midero.uplus.utils.UplusUtils;
 
@@ -47,9 +49,9 @@ public class XXTEntryActivity extends Activity implements IXXTHandleCallback {
 	 * Builds the login from extras that are already in the intent, skipping the SDK response.
 	 */
 	private void start(Intent  intent){
-		String openId = intent.getStringExtra("com.midero.uplus.extra.OPEN_ID");
-		String nickName = intent.getStringExtra("com.midero.uplus.extra.NICK_NAME");
-		String appName = intent.getStringExtra("com.midero.uplus.extra.APP_NAME");
+		String openId = intent.getStringExtra(LoginActivity.EXTRA_OPEN_ID);
+		String nickName = intent.getStringExtra(LoginActivity.EXTRA_NICK_NAME);
+		String appName = intent.getStringExtra(LoginActivity.EXTRA_APP_NAME);
 		toMomo(openId,nickName,appName);
 		overridePendingTransition(0, 0);
 		finish();
@@ -97,12 +99,11 @@ public class XXTEntryActivity extends Activity implements IXXTHandleCallback {
 		ComponentName component = new ComponentName(XXTEntryActivity.this, IndextActivity.class);
 		Intent newIntent = new Intent();
 		newIntent.setComponent(component);
-		newIntent.setAction("com.midero.uplus.action.THIRD_PARTY_LOGIN");
-		newIntent.putExtra("com.midero.uplus.extra.OPEN_ID", openId);
-		// account type 5 marks an XXT third-party login
-		newIntent.putExtra("com.midero.uplus.extra.ACCOUNT_TYPE", 5);
-		newIntent.putExtra("com.midero.uplus.extra.NICK_NAME", nickName);
-		newIntent.putExtra("com.midero.uplus.extra.APP_NAME", appName);
+		newIntent.setAction(LoginActivity.ACTION_THIRD_PARTY_LOGIN);
+		newIntent.putExtra(LoginActivity.EXTRA_OPEN_ID, openId);
+		newIntent.putExtra(LoginActivity.EXTRA_ACOUNT_TYPE, AccountType.XXT);
+		newIntent.putExtra(LoginActivity.EXTRA_NICK_NAME, nickName);
+		newIntent.putExtra(LoginActivity.EXTRA_APP_NAME, appName);
 		// NEW_TASK is set because this activity finishes right after starting the next one.
 		newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		overridePendingTransition(0, 0);

@@ -141,7 +141,7 @@ public class HjlsFragment extends BaseFragment {
 					getString(R.string.hjls_dialog_download_content), context),
 					new String[] {
 							getString(R.string.hjls_dialog_download_cancel),
-							getString(R.string.hjls_dialog_download_ok) }, 1);
+							getString(R.string.hjls_dialog_download_ok) }, CommonDialog.NO_TITTLE_DIALOG);
 			mInstallDialog
 					.setOnDialogButtonClickListener(new OnDialogButtonClickListener() {
 

@@ -249,7 +249,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 			TextView textView = UplusUtils.getTextView(getString(R.string.optional_update_info), this);
 			textView.setBackgroundResource(R.color.white);
 			optionalUpdateDialog = new CommonDialog(BaseActivity.this, textView,
-					new String[] { getString(R.string.cancel_btn), getString(R.string.download_update1) }, 1);
+					new String[] { getString(R.string.cancel_btn), getString(R.string.download_update1) }, CommonDialog.NO_TITTLE_DIALOG);
 		}
 		optionalUpdateDialog.setOnDialogButtonClickListener(onDialogButtonClickListener);
 		optionalUpdateDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -281,7 +281,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 			TextView textView = UplusUtils.getTextView(getString(R.string.force_update_info), this);
 			textView.setBackgroundResource(R.color.popwindow_green);
 			forceUpdateDialog = new CommonDialog(BaseActivity.this, textView,
-					new String[] { getString(R.string.cancel_btn), getString(R.string.download_update1) }, 1);
+					new String[] { getString(R.string.cancel_btn), getString(R.string.download_update1) }, CommonDialog.NO_TITTLE_DIALOG);
 		}
 		forceUpdateDialog.setOnDialogButtonClickListener(onDialogButtonClickListener);
 		forceUpdateDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -451,7 +451,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	private void showUpdateDialog() {
 		if (updateDialog == null) {
 			updateDialog = new CommonDialog(BaseActivity.this, UplusUtils.getTextView(getString(R.string.update_info), this),
-					new String[] {getString(R.string.update_tittle), getString(R.string.cancel_btn), getString(R.string.data_cover)}, 0);
+					new String[] {getString(R.string.update_tittle), getString(R.string.cancel_btn), getString(R.string.data_cover)}, CommonDialog.DEFAULT_DIALOG);
 		}
 		updateDialog.setOnDialogButtonClickListener(onDialogButtonClickListener);
 		updateDialog.showDialog();

@@ -68,7 +68,7 @@ public class IndextActivity extends BaseActivity {
 			// When not logged in and opened for a third-party login, the login screen is brought
 			// forward with the original extras, rather than the screen the user left.
 			if (!LoginManager.getInstance().isLogined() 
-					&& "com.midero.uplus.action.THIRD_PARTY_LOGIN".equals(getIntent().getAction())) {
+					&& LoginActivity.ACTION_THIRD_PARTY_LOGIN.equals(getIntent().getAction())) {
 				Intent intent = getLoginIntent();
 				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				startActivity(intent);
@@ -81,7 +81,7 @@ public class IndextActivity extends BaseActivity {
 					topActivity = parentActivity;
 				}
 				Intent intent = new Intent(this, topActivity.getClass());
-				intent.setAction("com.midero.teaching.action.FROM_BACKGROUND");
+				intent.setAction(ACTION_FROM_BACKGROUND);
 				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				startActivity(intent);
 			}
@@ -168,8 +168,8 @@ public class IndextActivity extends BaseActivity {
 			ps.SaveisFirstInstall(false);
 			Intent intent = new Intent(this,FirstTipActivity.class);
 			Intent oldIntent = getIntent();
-			if ("com.midero.uplus.action.THIRD_PARTY_LOGIN".equals(oldIntent.getAction())) {
-				intent.setAction("com.midero.uplus.action.THIRD_PARTY_LOGIN");
+			if (LoginActivity.ACTION_THIRD_PARTY_LOGIN.equals(oldIntent.getAction())) {
+				intent.setAction(LoginActivity.ACTION_THIRD_PARTY_LOGIN);
 				intent.putExtras(oldIntent);
 			}
 			startActivity(intent);
@@ -412,8 +412,8 @@ public class IndextActivity extends BaseActivity {
 	private Intent getLoginIntent() {
 		Intent intent = new Intent(this,LoginActivity.class);
 		Intent oldIntent = getIntent();
-		if ("com.midero.uplus.action.THIRD_PARTY_LOGIN".equals(oldIntent.getAction())) {
-			intent.setAction("com.midero.uplus.action.THIRD_PARTY_LOGIN");
+		if (LoginActivity.ACTION_THIRD_PARTY_LOGIN.equals(oldIntent.getAction())) {
+			intent.setAction(LoginActivity.ACTION_THIRD_PARTY_LOGIN);
 			intent.putExtras(oldIntent);
 		}
 		return intent;

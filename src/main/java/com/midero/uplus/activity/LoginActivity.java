@@ -31,6 +31,7 @@ import com.midero.uplus.httpservice.NetworkStatus;
 import com.midero.uplus.login.LoginManager;
 import com.midero.uplus.model.UserInfo;
 import com.midero.uplus.service.UserInfoManager;
+import com.midero.uplus.thirdpart.AccountType;
 import com.midero.uplus.thirdpart.qq.QQHandler;
 import com.midero.uplus.thirdpart.sina.SinaHandler;
 import com.midero.uplus.utils.LogUtil;
@@ -335,10 +336,10 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 			v.requestFocus();
 			break;
 		case R.id.qq_login:
-			thirdPartLogin(2);
+			thirdPartLogin(AccountType.QQ);
 			break;
 		case R.id.sinaweibo_login:
-			thirdPartLogin(3);
+			thirdPartLogin(AccountType.SINA_WEIBO);
 			break;
 		case R.id.debug_settings_btn:
 			Intent intentpageTest = new Intent(this, DebugSettingsAct.class);
@@ -359,11 +360,11 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 		// back to true.
 		if(clickEnable){
 			clickEnable = false;
-			if(type == 2){
+			if(type == AccountType.QQ){
 				DataCollectionHelper.onEvent("10","c_openid_qq_login","");
 				QQHandler qq = new QQHandler(this);
 				qq.login();
-			}else if(type == 3){
+			}else if(type == AccountType.SINA_WEIBO){
 				DataCollectionHelper.onEvent("9","c_openid_sina_login","");
 				sinaHandler = new SinaHandler(this);
 				sinaHandler.login();
@@ -419,11 +420,11 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 		if (ValidateForm()) {
 			cpd.show();
 			// ValidateForm has already required a phone or email match, so one of these branches
-			// always sets USERTYPE: 1 for phone, 0 for email.
+			// always sets USERTYPE: phone or email.
 			if (UplusUtils.matchPhone(userName)) {
-				USERTYPE = 1;
+				USERTYPE = AccountType.PHONE;
 			} else if (UplusUtils.matchEmail(userName)) {
-				USERTYPE = 0;
+				USERTYPE = AccountType.EMAIL;
 			}
 			DataCollectionHelper.onEvent("147","e_login","");
 			// The network call runs off the main thread, and its outcome comes back as messages to

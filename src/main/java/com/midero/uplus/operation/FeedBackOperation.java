@@ -72,7 +72,7 @@ public class FeedBackOperation extends Operation {
 							getString(R.string.feedback_query),
 							getString(R.string.cancel_btn),
 							getString(R.string.submit_str) },
-					0);
+					CommonDialog.DEFAULT_DIALOG);
 			feedbackDialog.setOnDialogButtonClickListener(feedBackClickListener);
 		}
 		// A fresh content view is inflated on every show. This rebinds feedBackEditText and
