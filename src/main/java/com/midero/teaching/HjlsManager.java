@@ -75,7 +75,7 @@ public class HjlsManager implements IManager {
 		}
 	};
 	private TaskInfo mTaskInfo = initTaskInfo();
-	private ThirdPartyAppHandler mHjlsHandler = new ThirdPartyAppHandler(mContext, HJLS_PACKAGE_NAME);;
+	private ThirdPartyAppHandler mHjlsHandler = new ThirdPartyAppHandler(mContext, HJLS_PACKAGE_NAME);
 
 	public static synchronized HjlsManager getInstance() {
 		if (instance == null) {
@@ -164,7 +164,7 @@ public class HjlsManager implements IManager {
 	private Intent getViewAppIntent() {
 		Intent intent = new Intent();
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setAction(android.content.Intent.ACTION_VIEW);
+		intent.setAction(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(new File(
 				mTaskInfo.getStorageLocation())),
 				"application/vnd.android.package-archive");
@@ -245,13 +245,13 @@ public class HjlsManager implements IManager {
 	public boolean isApkValid(File file) {
 		PackageManager pm = mContext.getPackageManager();
 		PackageInfo info = pm.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_ACTIVITIES);
-		boolean isInstalled = false;
+		boolean isValid = false;
 		if (info != null) {
 			String versionName = info.versionName;
 			LogUtil.i(TAG, "isApkValid packageInfo.versionName:" + versionName);
-			isInstalled = HJLS_PACKAGE_NAME.equals(info.packageName);
+			isValid = HJLS_PACKAGE_NAME.equals(info.packageName);
 		}
-		return isInstalled;
+		return isValid;
 	}
 
 	public boolean isAutoDownload() {

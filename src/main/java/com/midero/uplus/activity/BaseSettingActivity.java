@@ -67,7 +67,7 @@ public class BaseSettingActivity extends BaseActivity {
 	private void init() {
 		tittleTextView = (TextView) findViewById(R.id.tittle_text);
 		tittleTextView.setText(getString(R.string.base_setting));
-		setBackView = (View) findViewById(R.id.back_view);
+		setBackView = findViewById(R.id.back_view);
 		setBackView.setOnClickListener(this);
 
 		delete_user = (TextView) findViewById(R.id.delete_user);

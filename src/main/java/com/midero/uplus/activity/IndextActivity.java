@@ -236,9 +236,7 @@ public class IndextActivity extends BaseActivity {
 	}
 
 	private void saveVersionCode() {
-		int versioncode =info.versionCode;
-		String version =String.valueOf(versioncode);
-		ps.saveVersion(version);
+		ps.saveVersion(String.valueOf(info.versionCode));
 	}
 
 	/**
@@ -370,8 +368,7 @@ public class IndextActivity extends BaseActivity {
 		}
 		LogUtil.i(TAG, "checkUpdatePackageJsonFile needUpdate = " + needUpdate);
 		if (needUpdate) {
-			String assetFileName = ASSET_FILE_PACKAGE_CONTENTS;
-			UplusFileUtil.copyAssetZipFilesToDir(this, assetFileName, pkgContentDir);
+			UplusFileUtil.copyAssetZipFilesToDir(this, ASSET_FILE_PACKAGE_CONTENTS, pkgContentDir);
 		}
 		TimeUtils.stopTime("checkUpdatePackageJsonFile");
 	}

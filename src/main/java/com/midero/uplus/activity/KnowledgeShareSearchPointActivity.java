@@ -165,7 +165,7 @@ public class KnowledgeShareSearchPointActivity extends BaseActivity {
 		if (TextUtils.isEmpty(newText)) {
 			mListView.clearTextFilter();
 		} else {
-			mListView.setFilterText(newText.toString());
+			mListView.setFilterText(newText);
 		}
 		
 		return true;
@@ -178,14 +178,12 @@ public class KnowledgeShareSearchPointActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		v.getId();
 		
 	}
 	
 	private Cursor getCursor(String constraint) {		
 		ExamPointInfoDao dao = DaoManager.getInstance().getExamPointInfoDao();
-		Cursor cursor = dao.getExamPointCursor(constraint, subjectId);
-		return cursor;
+		return dao.getExamPointCursor(constraint, subjectId);
 	}
 	
 	/**

@@ -99,8 +99,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		// start runs only when dispatchNewIntent reports that it did not consume the intent.
-		boolean b = dispatchNewIntent(intent);
-		if(!b){
+		if(!dispatchNewIntent(intent)){
 			LogUtil.i(TAG, "onNewIntent");
 			start(intent);
 		}
@@ -479,7 +478,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 				String resultCode = result.get("resultCode");
 				if (result.isEmpty()) {
 					handler.sendEmptyMessage(LOGIN_FALSE);
-				} else if (("110").equals(resultCode)) {
+				} else if ("110".equals(resultCode)) {
 					// Success requires resultCode to be exactly "110". Anything else, including a
 					// missing code, is reported with the server's errorMsg.
 					handler.sendEmptyMessage(LOGIN_SUCCESS);
@@ -532,27 +531,27 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 
 	class UserLoginAdapter extends BaseAdapter {
 		private List<String> loginlist = new ArrayList<String>();
-		private List<String> filteredSchoolList = new ArrayList<String>();
+		private List<String> filteredAccountList = new ArrayList<String>();
 
 		/**
-		 * filteredSchoolList is the caller's list itself, not a copy, while loginlist is a
+		 * filteredAccountList is the caller's list itself, not a copy, while loginlist is a
 		 * separate copy. getCount and getView read only the filtered list.
 		 */
 		public UserLoginAdapter(List<String> data) {
-			filteredSchoolList = data;
-			this.loginlist = new ArrayList<String>(filteredSchoolList);
+			filteredAccountList = data;
+			this.loginlist = new ArrayList<String>(filteredAccountList);
 		}
 
 		public List<String> getLoginlist() {
 			return loginlist;
 		}
 
-		public List<String> getFilteredSchoolList() {
-			return filteredSchoolList;
+		public List<String> getFilteredAccountList() {
+			return filteredAccountList;
 		}
 
-		public void setFilteredSchoolList(List<String> filteredSchoolList) {
-			this.filteredSchoolList = filteredSchoolList;
+		public void setFilteredAccountList(List<String> filteredAccountList) {
+			this.filteredAccountList = filteredAccountList;
 		}
 
 		public void setLoginlist(List<String> loginlist) {
@@ -560,11 +559,11 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 		}
 
 		public int getCount() {
-			return filteredSchoolList.size();
+			return filteredAccountList.size();
 		}
 
 		public Object getItem(int position) {
-			return filteredSchoolList.get(position);
+			return filteredAccountList.get(position);
 		}
 
 		public long getItemId(int position) {
@@ -582,7 +581,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			String value = filteredSchoolList.get(position);
+			String value = filteredAccountList.get(position);
 			holder.tv.setText(value);
 			holder.tv.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
@@ -590,7 +589,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 					// clicked.
 					pop.dismiss();
 					pop = null;
-					input_username.setText(filteredSchoolList.get(position));
+					input_username.setText(filteredAccountList.get(position));
 				}
 			});
 			// Only the last row gets the rounded bottom background. Both branches set a background

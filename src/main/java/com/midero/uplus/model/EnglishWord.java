@@ -108,14 +108,14 @@ public class EnglishWord implements Comparable<EnglishWord>, Serializable {
             // The UK reading always comes first. Four spaces separate it from the US reading only
             // when both are present.
             if (ukPhonetic != null) {
-                sb.append(ResourceUtil.getString(com.midero.uplus.R.string.phonetic_uk));
+                sb.append(ResourceUtil.getString(R.string.phonetic_uk));
                 sb.append(ukPhonetic);
             }
             if (usPhonetic != null) {
                 if (sb.length() > 0) {
                     sb.append("    ");
                 }
-                sb.append(ResourceUtil.getString(com.midero.uplus.R.string.phonetic_us));
+                sb.append(ResourceUtil.getString(R.string.phonetic_us));
                 sb.append(usPhonetic);
             }
             phoneticStr = sb.toString();

@@ -150,7 +150,7 @@ public class VersionManager {
 			boolean isOptionalUpdateDialoged = PreferStoreManager.getInstance().getPreferStore().isOptionalUpdateDialoged();
 			// The optional prompt is offered only once, while the stored flag reports it has not
 			// yet been shown.
-			needOptionalUpdate = isOptionalUpdateDialoged?false:true;	
+			needOptionalUpdate = !isOptionalUpdateDialoged;	
 		}
 		return needOptionalUpdate;
 	}
