@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.widget.Toast;
 
 import com.obnolio.xiaoxuntong.sdk.Base;
 import com.obnolio.xiaoxuntong.sdk.BaseResp;
@@ -86,7 +87,7 @@ public class XXTEntryActivity extends Activity implements IXXTHandleCallback {
 					toMomo(openId,nickName,appName);
 				}
 			}else{
-				UplusUtils.showToast(XXTEntryActivity.this,xxtResp.errorMessage,Gravity.CENTER,1);
+				UplusUtils.showToast(XXTEntryActivity.this,xxtResp.errorMessage,Gravity.CENTER,Toast.LENGTH_LONG);
 			}
 		}
 		overridePendingTransition(0, 0);

@@ -49,7 +49,7 @@ public class NetFileHolder {
 	
 	private File getLocalFile(){
 		File localFile = new File(localPath, fileName);
-		if(localFile.exists() == false){
+		if(!localFile.exists()){
 			localFile = null;
 		}
 		return localFile;

@@ -85,7 +85,7 @@ public class RenvaVelImpl implements IXXTAPI {
 		String contextPackName = mContext.getPackageName();
 		Intent intent = new Intent();
 		intent.setAction(ConstantsAPI.ACTION_HANDLE_APP_REGISTER);
-		if (Build.VERSION.SDK_INT >= 12) { // api12以上才有此方法
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) { // api12以上才有此方法
 			intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 		}
 		intent.putExtra("contextPackName", contextPackName);
